@@ -32,6 +32,8 @@ public class FragmentBlockLoader implements FCIEndlessListener{
 
 	@Override
 	public void loadData() {
+		ContactLoader fl = new ContactLoader();
+		fl.execute();
 	}
 
 	private class ContactLoader extends

@@ -129,7 +129,7 @@ public class FragmentStatistics extends Fragment {
 
 		// Only valid after addSeries. The plot builds renderers from the formatters'
 		// getRendererClass, which is MyBarRenderer.
-		MyBarRenderer renderer = plot.getRenderer(MyBarRenderer.class);
+		MyBarRenderer renderer = (MyBarRenderer) plot.getRenderer(MyBarRenderer.class);
 
 		// Puts each entry's incoming and outgoing bars next to each other. Width 20 applies to
 		// each bar.

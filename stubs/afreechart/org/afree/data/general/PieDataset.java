@@ -1,0 +1,10 @@
+/* Stand-in for the AFreeChart library (org.afree.*), which no registry serves: only the members the app calls, drawing the data plainly on an Android Canvas. */
+package org.afree.data.general;
+
+public interface PieDataset {
+    int getItemCount();
+
+    Comparable getKey(int item);
+
+    Number getValue(int item);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AFreeChart library (org.afree.*), which no registry serves: only the members the app calls, drawing the data plainly on an Android Canvas. */
+package org.afree.ui;
+
+public enum VerticalAlignment {
+    TOP, CENTER, BOTTOM
+}
