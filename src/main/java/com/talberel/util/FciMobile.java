@@ -715,6 +715,8 @@ public class FciMobile {
 
 				try {
 					call = new CallData();
+					// this row is the entry's first call; folded rows add to it
+					call.addCallCount();
 
 					call.setCallNew(cur.getString(cur.getColumnIndex(CallLog.Calls.NEW)));
 					call.setDate(cur.getLong(cur.getColumnIndex(CallLog.Calls.DATE)));
