@@ -47,6 +47,7 @@ public class BannerActivity extends Activity implements View.OnClickListener
 		
 		banner = (ImageView)findViewById(R.id.ivBanner);
 		order = (Button)findViewById(R.id.btnOrder);
+		registerForContextMenu(banner);
 	}
 	
 	@Override
