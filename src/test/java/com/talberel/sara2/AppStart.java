@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowApplication;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-	public static ActivityKeypad launch() {
+	public static ActivityController<ActivityKeypad> launch() {
 		for (String authority : DeviceProvider.AUTHORITIES) {
 			Robolectric.setupContentProvider(DeviceProvider.class, authority);
 		}
@@ -39,8 +40,8 @@ public class AppStart {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent service = app.getNextStartedService();
 		Robolectric.buildService(FciSignalUpdateService.class, service).create().startCommand(0, 0);
-		ActivityKeypad keypad = Robolectric.buildActivity(ActivityKeypad.class, app.getNextStartedActivity())
-				.setup().get();
+		ActivityController<ActivityKeypad> keypad = Robolectric.buildActivity(ActivityKeypad.class,
+				app.getNextStartedActivity()).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return keypad;
 	}
@@ -57,6 +58,6 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		saveScreenshot(launch(), "start");
+		saveScreenshot(launch().get(), "start");
 	}
 }

@@ -30,7 +30,7 @@ public class InfoCenterTest {
 	}
 
 	private static BannerActivity openBanner(int row) {
-		ActivityKeypad keypad = AppStart.launch();
+		ActivityKeypad keypad = AppStart.launch().get();
 		keypad.getActionBar().setSelectedNavigationItem(1);
 		Device.idle();
 		ListFragment info = (ListFragment) keypad.getSupportFragmentManager()

@@ -88,7 +88,7 @@ public class KeypadTest {
 	@Test
 	public void dialPadKeys() throws Exception {
 		Device.addContact("Bob", false, null, "12345");
-		ActivityKeypad keypad = AppStart.launch();
+		ActivityKeypad keypad = AppStart.launch().get();
 		View root = SaraShareData.keyPad.getView();
 		EditText dial = (EditText) root.findViewById(R.id.dialString);
 		View add = root.findViewById(R.id.butAddContact);
