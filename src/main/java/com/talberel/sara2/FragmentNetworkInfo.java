@@ -294,7 +294,13 @@ public class FragmentNetworkInfo extends Fragment {
 		run = false;
 	}
 
+	/**
+	 * Shows the listener's current dBm in the Network Strength row, once that row exists.
+	 */
 	public static void setSignalStrength() {
+		if (signalStrength != null) {
+			signalStrength.setText(FciPhoneSignalListener.phoneListener.gsmDBM + " dbm");
+		}
 	}
 
 	// For Setting engineering information on wifi field
@@ -397,6 +403,8 @@ public class FragmentNetworkInfo extends Fragment {
 		} else if (position == 6) {
 			viewHolder.settingsName.setText("Network Strength");
 			viewHolder.settingsValue.setText(networkData.get("net_strength"));
+			// the live signal updates this row through setSignalStrength
+			signalStrength = viewHolder.settingsValue;
 		} else if (position == 7) {
 			viewHolder.settingsName.setText("Cell Info");
 			viewHolder.settingsValue.setText(networkData.get("cell_info"));

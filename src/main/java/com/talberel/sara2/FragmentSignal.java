@@ -266,9 +266,9 @@ public class FragmentSignal extends Fragment implements PageLoad{
         calendar.add(Calendar.HOUR_OF_DAY, -24);
         Date date = calendar.getTime();
         
-        // Cuts the time 24 hours ago down to year, month, day and hour. This string is the key
-        // passed to getTodaysHourlySignal.
-        String tm = new SimpleDateFormat("yyyy-MM-dd-hh").format(date);
+        // Cuts the time 24 hours ago down to year, month, day and 24-hour clock hour, the form
+        // getTodaysHourlySignal compares with strftime '%H'.
+        String tm = new SimpleDateFormat("yyyy-MM-dd-HH").format(date);
 		
 		try{			
 			test_cr = fcDB.getTodaysHourlySignal(tm);

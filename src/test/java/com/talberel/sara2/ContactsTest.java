@@ -28,6 +28,7 @@ import com.talberel.util.FciMobile;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ContactsTest {
 	private final long now = System.currentTimeMillis();
 	private long alice;
+
+	@After
+	public void tearDown() {
+		Device.finish();
+	}
 
 	@Before
 	public void setUp() {
@@ -79,7 +85,7 @@ public class ContactsTest {
 
 	@Test
 	public void allContactsPageSearchAndPick() throws Exception {
-		AppStart.launch();
+		Device.launch();
 		ActivityContact contacts = openContacts();
 		final ListView lv = page(contacts, 1);
 		assertEquals(20, lv.getAdapter().getCount());
@@ -113,7 +119,7 @@ public class ContactsTest {
 		Device.addCall("0811111", "Alice Smith", CallLog.Calls.OUTGOING_TYPE, now - 4000, 60);
 		Device.addCall("0811111", "Alice Smith", CallLog.Calls.OUTGOING_TYPE, now - 1000, 60);
 		Device.addSms("0811111", 1, now - 3000, "see you");
-		AppStart.launch();
+		Device.launch();
 		ListView history = (ListView) SaraShareData.keyPad.getView().findViewById(R.id.listContact);
 		history.getAdapter().getView(0, null, history).findViewById(R.id.icon_person).performClick();
 		ActivityContactDetails details = Robolectric.buildActivity(ActivityContactDetails.class, nextStarted())
@@ -176,7 +182,7 @@ public class ContactsTest {
 		group.put(ContactsContract.Groups.TITLE, "Work");
 		long work = android.content.ContentUris.parseId(Device.resolver().insert(ContactsContract.Groups.CONTENT_URI, group));
 
-		AppStart.launch();
+		Device.launch();
 		View root = SaraShareData.keyPad.getView();
 		for (int id : new int[] { R.id.butZero, R.id.butNine, R.id.butNine })
 			root.findViewById(id).performClick();

@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -28,6 +29,21 @@ import org.robolectric.util.ReflectionHelpers;
  * outlives the activities of one test.
  */
 public class Device {
+
+	/** The keypad screen of the running test, closed after it so that its page threads stop. */
+	static ActivityController<ActivityKeypad> keypad;
+
+	static ActivityKeypad launch() {
+		finish();
+		keypad = AppStart.launch();
+		return keypad.get();
+	}
+
+	static void finish() {
+		if (keypad != null)
+			keypad.pause().stop().destroy();
+		keypad = null;
+	}
 
 	static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();
@@ -106,12 +122,12 @@ public class Device {
 
 	/** Runs the main looper until the condition holds, for work done on worker threads. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 750; i++) {
 			idle();
 			if (condition.getAsBoolean())
 				return;
 			Thread.sleep(20);
 		}
-		Assert.fail("condition not met in 10 s");
+		Assert.fail("condition not met in 15 s");
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.ListFragment;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class InfoCenterTest {
 
+	@After
+	public void tearDown() {
+		Device.finish();
+	}
+
 	@Before
 	public void setUp() {
 		Device.reset();
@@ -30,7 +36,7 @@ public class InfoCenterTest {
 	}
 
 	private static BannerActivity openBanner(int row) {
-		ActivityKeypad keypad = AppStart.launch().get();
+		ActivityKeypad keypad = Device.launch();
 		keypad.getActionBar().setSelectedNavigationItem(1);
 		Device.idle();
 		ListFragment info = (ListFragment) keypad.getSupportFragmentManager()

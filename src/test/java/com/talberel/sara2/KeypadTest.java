@@ -20,6 +20,7 @@ import com.talberel.util.FciMobile;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 public class KeypadTest {
 	private static final long DAY = 24L * 3600 * 1000;
 	private final long now = System.currentTimeMillis();
+
+	@After
+	public void tearDown() {
+		Device.finish();
+	}
 
 	@Before
 	public void setUp() {
@@ -54,7 +60,7 @@ public class KeypadTest {
 		for (int i = 0; i < 22; i++)
 			Device.addCall("09" + i, null, CallLog.Calls.INCOMING_TYPE, now - DAY - i * 1000, 10);
 
-		AppStart.launch();
+		Device.launch();
 		final ListView lv = (ListView) SaraShareData.keyPad.getView().findViewById(R.id.listContact);
 		// 20 call-log rows make the first page: the two calls to 0822222 are one row
 		assertEquals(19, lv.getAdapter().getCount());
@@ -88,7 +94,7 @@ public class KeypadTest {
 	@Test
 	public void dialPadKeys() throws Exception {
 		Device.addContact("Bob", false, null, "12345");
-		ActivityKeypad keypad = AppStart.launch().get();
+		ActivityKeypad keypad = Device.launch();
 		View root = SaraShareData.keyPad.getView();
 		EditText dial = (EditText) root.findViewById(R.id.dialString);
 		View add = root.findViewById(R.id.butAddContact);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +36,16 @@ public class SettingsTest {
 	private ActivityController<ActivityKeypad> keypad;
 	private ListView settings;
 
+	@After
+	public void tearDown() {
+		Device.finish();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		Device.reset();
-		keypad = AppStart.launch();
+		Device.launch();
+		keypad = Device.keypad;
 		keypad.get().getActionBar().setSelectedNavigationItem(5);
 		Device.waitFor(() -> keypad.get().findViewById(R.id.lvWallpaperSettings) != null);
 		settings = (ListView) keypad.get().findViewById(R.id.lvWallpaperSettings);

@@ -26,6 +26,7 @@ import com.talberel.util.FciMobile;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class StatisticsTest {
 	private static final int GREEN = 0xFF2E7D32, AMBER = 0xFFF9A825, RED = 0xFFC62828;
 	private Calendar noon;
 	private ActivityKeypad keypad;
+
+	@After
+	public void tearDown() {
+		Device.finish();
+	}
 
 	@Before
 	public void setUp() {
@@ -56,7 +62,7 @@ public class StatisticsTest {
 	}
 
 	private View openStat() throws Exception {
-		keypad = AppStart.launch().get();
+		keypad = Device.launch();
 		keypad.getActionBar().setSelectedNavigationItem(2);
 		Device.waitFor(() -> keypad.findViewById(R.id.tvCallCount) != null);
 		return keypad.findViewById(R.id.fciCallStatistics);
