@@ -55,10 +55,6 @@ public class ContactsTest {
 			Device.addContact(String.format("Contact %02d", i), false, null, "07" + i);
 	}
 
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private static ListView page(ActivityContact contacts, int position) throws Exception {
 		final ListFragment[] fragment = new ListFragment[1];
 		Device.waitFor(() -> (fragment[0] = (ListFragment) contacts.getSupportFragmentManager()
@@ -68,7 +64,7 @@ public class ContactsTest {
 
 	private static ActivityContact openContacts() {
 		SaraShareData.keyPad.getView().findViewById(R.id.butContact).performClick();
-		return Robolectric.buildActivity(ActivityContact.class, nextStarted()).setup().get();
+		return Robolectric.buildActivity(ActivityContact.class, Device.nextStarted()).setup().get();
 	}
 
 	private static void drag(ListView lv) {
@@ -122,7 +118,7 @@ public class ContactsTest {
 		Device.launch();
 		ListView history = (ListView) SaraShareData.keyPad.getView().findViewById(R.id.listContact);
 		history.getAdapter().getView(0, null, history).findViewById(R.id.icon_person).performClick();
-		ActivityContactDetails details = Robolectric.buildActivity(ActivityContactDetails.class, nextStarted())
+		ActivityContactDetails details = Robolectric.buildActivity(ActivityContactDetails.class, Device.nextStarted())
 				.setup().get();
 
 		assertEquals("Alice Smith", text(details, R.id.contact_name));
@@ -187,7 +183,7 @@ public class ContactsTest {
 		for (int id : new int[] { R.id.butZero, R.id.butNine, R.id.butNine })
 			root.findViewById(id).performClick();
 		root.findViewById(R.id.butAddContact).performClick();
-		ActivityCreateContact create = Robolectric.buildActivity(ActivityCreateContact.class, nextStarted()).setup().get();
+		ActivityCreateContact create = Robolectric.buildActivity(ActivityCreateContact.class, Device.nextStarted()).setup().get();
 		assertEquals("099", ((EditText) create.findViewById(R.id.etPhone)).getText().toString());
 		((EditText) create.findViewById(R.id.etName)).setText("Dan");
 

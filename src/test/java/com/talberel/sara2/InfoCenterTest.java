@@ -31,10 +31,6 @@ public class InfoCenterTest {
 		Device.reset();
 	}
 
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private static BannerActivity openBanner(int row) {
 		ActivityKeypad keypad = Device.launch();
 		keypad.getActionBar().setSelectedNavigationItem(1);
@@ -44,7 +40,7 @@ public class InfoCenterTest {
 		ListView lv = info.getListView();
 		assertEquals(4, lv.getAdapter().getCount());
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
-		Intent banner = nextStarted();
+		Intent banner = Device.nextStarted();
 		assertEquals(row + 1, banner.getIntExtra("bannerID", 0));
 		return Robolectric.buildActivity(BannerActivity.class, banner).setup().get();
 	}
@@ -55,7 +51,7 @@ public class InfoCenterTest {
 		for (int row = 0; row < 4; row++) {
 			BannerActivity banner = openBanner(row);
 			banner.findViewById(R.id.btnOrder).performClick();
-			Intent call = nextStarted();
+			Intent call = Device.nextStarted();
 			assertEquals(Intent.ACTION_CALL, call.getAction());
 			assertEquals(codes[row], call.getDataString());
 		}
@@ -71,7 +67,7 @@ public class InfoCenterTest {
 			ListView items = menu.getListView();
 			assertEquals(2, items.getAdapter().getCount());
 			items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
-			assertEquals(codes[item], nextStarted().getDataString());
+			assertEquals(codes[item], Device.nextStarted().getDataString());
 		}
 		banner.getActionBar().getCustomView().findViewById(R.id.butReturn).performClick();
 		assertTrue(banner.isFinishing());

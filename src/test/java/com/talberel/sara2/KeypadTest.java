@@ -42,10 +42,6 @@ public class KeypadTest {
 		Device.reset();
 	}
 
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private static void frames() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
@@ -75,7 +71,7 @@ public class KeypadTest {
 		assertEquals("0822222", dial.getText().toString());
 
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.icon_person).performClick();
-		Intent details = nextStarted();
+		Intent details = Device.nextStarted();
 		assertEquals(ActivityContactDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("" + contact, details.getStringExtra("contactid"));
 
@@ -107,7 +103,7 @@ public class KeypadTest {
 		assertEquals("1234", dial.getText().toString());
 		assertEquals(View.VISIBLE, add.getVisibility());
 		add.performClick();
-		Intent create = nextStarted();
+		Intent create = Device.nextStarted();
 		assertEquals(ActivityCreateContact.class.getName(), create.getComponent().getClassName());
 		assertEquals("1234", create.getStringExtra("dial_number"));
 
@@ -125,7 +121,7 @@ public class KeypadTest {
 		for (int id : new int[] { R.id.butStar, R.id.butOne, R.id.butTwo, R.id.butThree, R.id.butPound })
 			root.findViewById(id).performClick();
 		root.findViewById(R.id.butDial).performClick();
-		Intent call = nextStarted();
+		Intent call = Device.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:*123%23", call.getDataString());
 
@@ -136,7 +132,7 @@ public class KeypadTest {
 		TelephonyManager tm = (TelephonyManager) keypad.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setVoiceMailNumber("*555");
 		root.findViewById(R.id.butOne).performLongClick();
-		assertEquals("tel:*555", nextStarted().getDataString());
+		assertEquals("tel:*555", Device.nextStarted().getDataString());
 
 		View pad = keypad.findViewById(R.id.dialpad);
 		root.findViewById(R.id.butDialpad).performClick();
