@@ -18,6 +18,7 @@ import com.talberel.sara2.data.CallData;
 import com.talberel.util.FciMobile;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -30,7 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class KeypadTest {
 	private static final long DAY = 24L * 3600 * 1000;
-	private final long now = System.currentTimeMillis();
+	/** Today at noon, so that calls a few seconds apart fall on one day. */
+	private final long now = noon();
+
+	private static long noon() {
+		Calendar noon = Calendar.getInstance();
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		noon.set(Calendar.MINUTE, 0);
+		return noon.getTimeInMillis();
+	}
 
 	@After
 	public void tearDown() {

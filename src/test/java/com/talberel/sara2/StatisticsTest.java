@@ -53,8 +53,6 @@ public class StatisticsTest {
 		noon = Calendar.getInstance();
 		noon.set(Calendar.HOUR_OF_DAY, 12);
 		noon.set(Calendar.MINUTE, 0);
-		if (noon.getTimeInMillis() > System.currentTimeMillis())
-			noon.add(Calendar.DAY_OF_YEAR, -1);
 	}
 
 	private long daysAgo(int days) {
