@@ -1,6 +1,7 @@
 package com.talberel.sara2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -114,7 +115,7 @@ public class SignalTest {
 		long now = System.currentTimeMillis();
 		FciSignalDB signalDB = new FciSignalDB(RuntimeEnvironment.getApplication());
 		for (long[] row : new long[][] { { now - 25 * HOUR, -50 }, { now - 2 * HOUR, -70 }, { now - 2 * HOUR, -80 },
-				{ now, -90 } }) {
+				{ now - HOUR, -90 } }) {
 			FciSignalLog log = new FciSignalLog();
 			log.setsignalDate(row[0]);
 			log.setGsmDBM("" + row[1]);
@@ -139,7 +140,8 @@ public class SignalTest {
 		XYPlot average = (XYPlot) keypad.findViewById(R.id.xyplot);
 		Device.waitFor(() -> average.getSeriesSet().size() == 1);
 		XYSeries hourly = (XYSeries) average.getSeriesSet().iterator().next();
-		assertEquals(2, hourly.size());
+		// the service may add the current hour after these two
+		assertTrue(hourly.size() >= 2);
 		assertEquals(-75, hourly.getY(0).intValue());
 		assertEquals(-90, hourly.getY(1).intValue());
 	}
