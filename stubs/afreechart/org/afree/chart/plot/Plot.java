@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 public abstract class Plot {
     /** Colours for series or slices that were given none. */
-    protected static final int[] PALETTE = { Color.rgb(51, 102, 204), Color.rgb(220, 57, 18),
+    public static final int[] PALETTE = { Color.rgb(51, 102, 204), Color.rgb(220, 57, 18),
             Color.rgb(255, 153, 0), Color.rgb(16, 150, 24), Color.rgb(153, 0, 153), Color.rgb(0, 153, 198) };
 
     private float foregroundAlpha = 1.0f;

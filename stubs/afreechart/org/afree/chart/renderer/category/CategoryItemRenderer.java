@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import org.afree.chart.plot.Plot;
 import org.afree.data.category.CategoryDataset;
 import org.afree.graphics.PaintType;
 import org.afree.graphics.SolidColor;
@@ -14,7 +15,6 @@ import java.util.Map;
 
 /** Draws the values of a category plot; each series in its own colour. */
 public abstract class CategoryItemRenderer {
-    private static final int[] PALETTE = { 0xFF3366CC, 0xFFDC3912, 0xFFFF9900, 0xFF109618 };
     private final Map<Integer, PaintType> seriesPaint = new HashMap<Integer, PaintType>();
 
     public void setSeriesPaintType(int series, PaintType paintType) {
@@ -24,7 +24,7 @@ public abstract class CategoryItemRenderer {
     protected void applySeriesPaint(int series, Paint paint, RectF area) {
         PaintType type = seriesPaint.get(series);
         if (type == null)
-            type = new SolidColor(PALETTE[series % PALETTE.length]);
+            type = new SolidColor(Plot.PALETTE[series % Plot.PALETTE.length]);
         type.apply(paint, area);
     }
 
