@@ -22,10 +22,8 @@ public class ActivityContact extends FragmentActivity {
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		mAdapter = new FCITabsPagerAdapterContact(getSupportFragmentManager());
-		mAdapter.CreateTabs(viewPager, getActionBar());
-		// Adding the first tab selects the keypad tab, which closes the screen once baseActivity
-		// is set, so it is set only now and "all" selected after it.
 		mAdapter.baseActivity = this;
+		mAdapter.CreateTabs(viewPager, getActionBar());
 		getActionBar().setSelectedNavigationItem(1);
 	}
 }

@@ -76,6 +76,8 @@ public class ActivityContactDetails extends Activity implements OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// blockZone opens it again when it is needed
+		db.close();
 		if (blocked) {
 			block_button.setPressed(true);
 		} else {

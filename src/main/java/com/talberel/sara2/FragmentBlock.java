@@ -34,6 +34,22 @@ public class FragmentBlock extends ListFragment {
 		listener.setListView(this);
 	}
 
+	/**
+	 * Used when the system re-creates the fragment; onAttach then gives it its loader.
+	 */
+	public FragmentBlock() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (listener == null) {
+			baseActivity = activity;
+			listener = new FragmentBlockLoader(activity);
+			listener.setListView(this);
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		blockedContactListAdp = new ContactListAdapter(getActivity(), new ArrayList<ContactData>());

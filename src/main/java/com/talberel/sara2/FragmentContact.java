@@ -53,6 +53,22 @@ public class FragmentContact extends ListFragment implements
 		listener=contactLoader;
 		listener.setListView(this);
 	}
+
+	/**
+	 * Used when the system re-creates the fragment; onAttach then gives it its loader.
+	 */
+	public FragmentContact() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (listener == null) {
+			baseActivity = activity;
+			listener = new FragmentContactLoader(activity);
+			listener.setListView(this);
+		}
+	}
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -61,6 +77,13 @@ public class FragmentContact extends ListFragment implements
 		lv = getListView();
 		lv.setOnScrollListener(this);
 		searchTimer=new Timer();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// the last search's timer thread would otherwise outlive the view
+		searchTimer.cancel();
+		super.onDestroyView();
 	}
 	
 	@Override
@@ -109,7 +132,8 @@ public class FragmentContact extends ListFragment implements
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-	if(SaraShareData.keyPad!=null){
+	// position reaches the adapter's count only on the loading footer, which has no contact
+	if(SaraShareData.keyPad!=null&&position<contactListAdp.getCount()){
 		ContactData cData=contactListAdp.getItem(position);
 		String phoneNo=cData.getPhoneNo();
 		SaraShareData.keyPad.setDialString(phoneNo);

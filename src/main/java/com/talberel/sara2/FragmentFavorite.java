@@ -34,6 +34,22 @@ public class FragmentFavorite extends ListFragment implements OnScrollListener {
 		listener=favContactLoader;
 		listener.setListView(this);
 	}
+
+	/**
+	 * Used when the system re-creates the fragment; onAttach then gives it its loader.
+	 */
+	public FragmentFavorite() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (listener == null) {
+			baseActivity = activity;
+			listener = new FragmentFavoriteLoader(activity);
+			listener.setListView(this);
+		}
+	}
     	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -77,7 +93,8 @@ public class FragmentFavorite extends ListFragment implements OnScrollListener {
 		
 		super.onListItemClick(l, v, position, id);	
 	
-		if(SaraShareData.keyPad!=null){
+		// position reaches the adapter's count only on the loading footer, which has no contact
+		if(SaraShareData.keyPad!=null&&position<favContactListAdp.getCount()){
 			ContactData cData=favContactListAdp.getItem(position);
 			String phoneNo=cData.getPhoneNo();
 			SaraShareData.keyPad.setDialString(phoneNo);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -70,6 +71,7 @@ public class FciContactThumb {
 
             Log.i(TAG, "loadContactPhoto: input");
             photo = BitmapFactory.decodeStream(input);
+            close(input);
         }
 
         return photo;
@@ -82,7 +84,7 @@ public class FciContactThumb {
     public static String getContactNumber(Context contactActivityObj, String contactID) {
 
         ContentResolver cr = contactActivityObj.getContentResolver();
-        Cursor cursor;
+        Cursor cursor = null;
         String cnum = null;
         try {
             cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
@@ -100,16 +102,14 @@ public class FciContactThumb {
                         // no usable number in this row
                         cnum = null;
                     }
-                    try {
-                        cursor.close();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
                 }
 
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return cnum;
     }
@@ -128,6 +128,7 @@ public class FciContactThumb {
                 InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri);
                 if (input != null) {
                     bm = BitmapFactory.decodeStream(input);
+                    close(input);
                 } else {
                     // A contact found without a photo falls back to the platform report-image
                     // icon.
@@ -141,7 +142,19 @@ public class FciContactThumb {
             // The same fallback icon is used when no contact matches the number.
             bm = BitmapFactory.decodeResource(context.getResources(), android.R.drawable.ic_menu_report_image);
         }
+        contact.close();
         return bm;
+    }
+
+    /**
+     * Closes a photo stream once it is decoded; a failure to close is only printed.
+     */
+    private static void close(InputStream input) {
+        try {
+            input.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
     }
 
     /**
@@ -152,8 +165,9 @@ public class FciContactThumb {
         String[] projection = {ContactsContract.CommonDataKinds.Phone.PHOTO_ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
         byte[] photo = null;
         ContentResolver cr = ctx.getContentResolver();
-        Uri uri = ContentUris.withAppendedId(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contactId);
-        Cursor displaycursor = cr.query(uri, projection, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
+        Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+        Cursor displaycursor = cr.query(uri, projection, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
+                new String[]{"" + contactId}, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
         if (displaycursor != null) {
             if (displaycursor.moveToFirst()) {
                 int photo_id = displaycursor.getInt(displaycursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
@@ -176,6 +190,8 @@ public class FciContactThumb {
                     return bm;
                 }
 
+            } else {
+                displaycursor.close();
             }
         }
         return null;

@@ -582,6 +582,14 @@ public class FciMobile {
 
 					cursor.close();
 
+					// a blocked number that no contact has is listed by itself
+					if (cData.getContactID() == null) {
+						cData.setPhoneNo(phn_numb);
+						cData.setImage(getRandomContactPhoto(pcontext));
+						contactList.add(cData);
+						continue;
+					}
+
 					if (hasPhoneNumber > 0) {
 						// Query and location for phone numbers
 						Cursor phoneCursor = contentResolver.query(PhoneCONTENT_URI, null, Phone_CONTACT_ID + " = ?",
@@ -1342,7 +1350,9 @@ public class FciMobile {
 
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				return cursor.getString(0);
+				String name = cursor.getString(0);
+				cursor.close();
+				return name;
 			}
 		}
 

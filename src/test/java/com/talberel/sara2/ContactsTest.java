@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -83,11 +84,14 @@ public class ContactsTest {
 	public void allContactsPageSearchAndPick() throws Exception {
 		Device.launch();
 		ActivityContact contacts = openContacts();
+		assertFalse("the keypad tab is not selected while the tabs are added", contacts.isFinishing());
 		final ListView lv = page(contacts, 1);
 		assertEquals(20, lv.getAdapter().getCount());
 		assertEquals("Alice Smith", name(lv, 0));
 
 		drag(lv);
+		lv.performItemClick(null, 20, 0);
+		assertFalse("the loading footer picks nothing", contacts.isFinishing());
 		Device.waitFor(() -> lv.getAdapter().getCount() == 27);
 		assertEquals("Contact 25", name(lv, 26));
 
@@ -158,6 +162,8 @@ public class ContactsTest {
 		ListView favourites = page(contacts, 2);
 		assertEquals(2, favourites.getAdapter().getCount());
 		assertEquals("Alice Jones", name(favourites, 0));
+		favourites.performItemClick(null, 2, 0);
+		assertFalse("the loading footer picks nothing", contacts.isFinishing());
 		contacts.getActionBar().setSelectedNavigationItem(3);
 		final ListView blocked = page(contacts, 3);
 		Device.waitFor(() -> blocked.getAdapter().getCount() == 1);
@@ -167,6 +173,24 @@ public class ContactsTest {
 		db = new DBAdapter(details).open();
 		assertFalse(db.isBlocked("0811111"));
 		db.close();
+	}
+
+	@Test
+	public void contactPagesSurviveRecreation() throws Exception {
+		Device.launch();
+		SaraShareData.keyPad.getView().findViewById(R.id.butContact).performClick();
+		ActivityController<ActivityContact> controller = Robolectric.buildActivity(ActivityContact.class,
+				Device.nextStarted()).setup();
+		controller.get().getActionBar().setSelectedNavigationItem(3);
+		page(controller.get(), 3);
+		controller.recreate();
+		final ListView blocked = page(controller.get(), 3);
+		Device.waitFor(() -> blocked.getAdapter().getCount() == 0);
+		assertEquals(2, page(controller.get(), 2).getAdapter().getCount());
+		controller.get().getActionBar().setSelectedNavigationItem(1);
+		page(controller.get(), 1);
+		controller.recreate();
+		assertEquals(20, page(controller.get(), 1).getAdapter().getCount());
 	}
 
 	@Test
@@ -247,6 +271,9 @@ public class ContactsTest {
 		assertFalse("only listed numbers can be blocked again", db.inBlockList("333"));
 		assertEquals(2, db.getNumberOfTotalBlockedNumbers());
 		db.close();
+		List<ContactData> list = FciMobile.getBlockedContactList(RuntimeEnvironment.getApplication(), null, 20);
+		assertEquals("numbers that no contact has are listed", 2, list.size());
+		assertEquals("222", list.get(1).getPhoneNo());
 	}
 
 	private static String text(Activity activity, int id) {

@@ -170,7 +170,9 @@ Log.w("fragment idnex: ",""+index);
 				R.id.tab_contact_icon);
 		img.setImageResource(imgResId);
 
-		ab.addTab(newTab);
+		// Added unselected: tab mode would select the first, the keypad tab, which finishes the
+		// activity. The activity selects its opening tab itself.
+		ab.addTab(newTab, false);
 	}
 
 	@Override

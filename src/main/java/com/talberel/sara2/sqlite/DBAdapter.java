@@ -147,6 +147,7 @@ public class DBAdapter {
     	 Cursor cr;
 		cr=db.query(TABLE_BL, new String[]{BL_PHONE_NUMBER},"bl_number = ? " , new String[]{phn_numb}, null, null, null);
 		boolean inDb = cr.getCount() > 0;
+		cr.close();
 		return inDb;
     }
     
@@ -167,6 +168,7 @@ public class DBAdapter {
     	int total;
     	Cursor cr =  db.query(TABLE_BL, null, BL_STATUS+" =? " , new String[]{"1"}, null, null, null);
     	total = cr.getCount();
+    	cr.close();
     	Log.w("dbadapter","toatl "+total);
     	return total;
     }
@@ -210,9 +212,9 @@ public class DBAdapter {
     			if(stat==1){
     				blocked=true;
     			}
-    			cr.close();
     		}
     	}
+    	cr.close();
     	return blocked;
     }
     
