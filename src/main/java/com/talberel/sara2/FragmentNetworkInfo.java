@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.Spannable;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.talberel.sara2.Adapter.EngineeringDataAdapter;
 import com.talberel.sara2.service.FciPhoneSignalListener;
+import com.talberel.util.FciMobile;
 import com.talberel.util.ViewHolder;
 
 import java.util.HashMap;
@@ -94,14 +96,14 @@ public class FragmentNetworkInfo extends Fragment {
 					+ FciPhoneSignalListener.phoneListener.gsmDBM + " dbm");
 
 			String networkOperator = telManager.getNetworkOperator();
-			if (networkOperator != null) {
+			// Empty when the phone is on no network, which is treated like a missing operator.
+			if (networkOperator != null && networkOperator.length() > 3) {
 				// The operator string is MCC followed by MNC. For example "310260" gives mcc 310
-				// and mnc 260. Parsing drops leading zeros, so "23401" gives mnc 1. A string
-				// shorter than three characters throws and ends the block.
+				// and mnc 260, and "23401" gives mnc 01: the MNC keeps its leading zeros.
 				int mcc = Integer.parseInt(networkOperator.substring(0, 3));
 				networkData
 						.put("mcc", "" + mcc + " (Mobile Country Code)");
-				int mnc = Integer.parseInt(networkOperator.substring(3));
+				String mnc = networkOperator.substring(3);
 				networkData
 						.put("mnc", "" + mnc + " (Mobile Network Code)");
 			}
@@ -121,24 +123,29 @@ public class FragmentNetworkInfo extends Fragment {
 			if (simStatePhone == TelephonyManager.SIM_STATE_READY) {
 				info = "READY";
 			} else if (simStatePhone == TelephonyManager.SIM_STATE_ABSENT) {
-				info = "FOUND";
+				info = "ABSENT";
 			} else if (simStatePhone == TelephonyManager.SIM_STATE_PIN_REQUIRED) {
 				info = "Pin Required";
 			} else if (simStatePhone == TelephonyManager.SIM_STATE_PUK_REQUIRED) {
 				info = "PUK Required";
+			} else {
+				info = "UNKNOWN";
 			}
 
 			networkData.put("sim_state", info);
 			networkData
 					.put("sim_serial", "" + telManager.getSimSerialNumber());
-			// This cast only works when the cell location is a GsmCellLocation. Any other kind
-			// throws and ends the block.
-			GsmCellLocation cellLocation = (GsmCellLocation) telManager
-					.getCellLocation();
+			// Only a GSM cell location has a cell id and LAC; a CDMA or unknown one shows Unknown.
+			CellLocation location = telManager.getCellLocation();
+			if (location instanceof GsmCellLocation) {
+				GsmCellLocation cellLocation = (GsmCellLocation) location;
 
-			int cid = cellLocation.getCid();
-			int lac = cellLocation.getLac();
-			info = "" + cid + " (Cell ID)\n" + lac + "(LAC - Local Area Code)";
+				int cid = cellLocation.getCid();
+				int lac = cellLocation.getLac();
+				info = "" + cid + " (Cell ID)\n" + lac + "(LAC - Local Area Code)";
+			} else {
+				info = "Unknown";
+			}
 			networkData.put("cell_info", info);
 
 			String netType = setNetworkType(telManager);
@@ -150,7 +157,7 @@ public class FragmentNetworkInfo extends Fragment {
 					: "Roaming is OFF";
 			networkData.put("roaming", info);
 
-			networkData.put("voice_mail", telManager.getSubscriberId());
+			networkData.put("voice_mail", telManager.getVoiceMailNumber());
 
 			engineeringDataAdapter = new EngineeringDataAdapter(context,
 					R.layout.fragment_engineering, networkData);
@@ -178,6 +185,7 @@ public class FragmentNetworkInfo extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.w(TAG, "exception catched here");
+			FciMobile.PopupMsg(context, "Network information could not be read");
 		}
 	}
 
@@ -194,9 +202,12 @@ public class FragmentNetworkInfo extends Fragment {
 		List<ScanResult> scanResult;
 		try {
 			scanResult = wifiManager.getScanResults();
-			// Uses the first scan result in the list, whatever network it belongs to. An empty or
-			// null list throws here, and only the frequency entry is skipped.
-			wifiData.put("frequency", scanResult.get(0).frequency + " MHz");
+			// Uses the scan result of the connected network, found by its BSSID. Without one, or
+			// with a null list, only the frequency entry is skipped.
+			for (ScanResult result : scanResult) {
+				if (result.BSSID != null && result.BSSID.equals(wifiInfo.getBSSID()))
+					wifiData.put("frequency", result.frequency + " MHz");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -144,6 +144,8 @@ public class FragmentSignal extends Fragment implements PageLoad{
 		super.onDestroyView();
 		
 		if (graphView != null) graphView.stopMonitor();
+		// onCreateView starts a new one with the next view
+		if (redrawer != null) redrawer.finish();
 		
 	}
 	
@@ -284,7 +286,8 @@ public class FragmentSignal extends Fragment implements PageLoad{
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			test_cr.close();
+			if(test_cr != null)
+				test_cr.close();
 			fcDB.close();
 		}
 		

@@ -64,12 +64,12 @@ public class SignalDrawable extends Drawable {
             // Height grows as 3^(0.4i) plus 10, e.g. i=3 gives 13 px at x=55 and i=10 gives 91 px
             // at x=160.
             float yPos = (int) Math.pow(3, exp) + 10;
-            // Bars 3–4 are red and bars 5–7 are amber.
+            // Bars 3–4 are red, bars 5–7 amber and bars 8–10 green.
             if (i <= 4) {
                 paint.setColor(Color.parseColor("#E84E40"));
             } else if (i > 4 && i <= 7) {
                 paint.setColor(Color.parseColor("#FFCA28"));
-            } else if (i > 7 && i < signalLvl) {
+            } else if (i > 7) {
                 paint.setColor(Color.parseColor("#04DD17"));
             }
             // Lines start at the canvas bottom and rise by yPos.

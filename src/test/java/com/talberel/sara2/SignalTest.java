@@ -1,6 +1,7 @@
 package com.talberel.sara2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.telephony.CellSignalStrengthTdscdma;
 import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignalTest {
@@ -144,6 +148,11 @@ public class SignalTest {
 		assertTrue(hourly.size() >= 2);
 		assertEquals(-75, hourly.getY(0).intValue());
 		assertEquals(-90, hourly.getY(1).intValue());
+
+		FragmentSignal page = (FragmentSignal) keypad.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+		Device.finish();
+		assertFalse("the view's redrawer stops with it", (Boolean) ReflectionHelpers.getField(page.redrawer, "keepAlive"));
 	}
 
 	@Test
@@ -162,9 +171,13 @@ public class SignalTest {
 		dhcp.gateway = 0x0100A8C0;
 		dhcp.netmask = 0x00FFFFFF;
 		shadowOf(wifi).setDhcpInfo(dhcp);
+		ScanResult other = new ScanResult();
+		other.BSSID = "00:11:22:33:44:66";
+		other.frequency = 5180;
 		ScanResult scan = new ScanResult();
+		scan.BSSID = "00:11:22:33:44:55";
 		scan.frequency = 2412;
-		shadowOf(wifi).setScanResults(Arrays.asList(scan));
+		shadowOf(wifi).setScanResults(Arrays.asList(other, scan));
 
 		keypad = Device.launch();
 		phone(keypad);
@@ -185,12 +198,35 @@ public class SignalTest {
 		ViewGroup wifiRows = (ViewGroup) keypad.findViewById(R.id.lvWifiData);
 		assertEquals(10, wifiRows.getChildCount());
 		assertEquals("HomeNet", value(wifiRows, 0).replace("\"", ""));
+		assertEquals("the connected network's frequency", "2412 MHz", value(wifiRows, 5));
 		assertEquals("192.168.0.10", value(wifiRows, 7));
 		assertEquals("255.255.255.0", value(wifiRows, 8));
 		assertEquals("192.168.0.1", value(wifiRows, 9));
 
 		signal(10);
 		Device.waitFor(() -> value(rows, 6).equals("-93 dbm"));
+	}
+
+	@Test
+	public void networkInfoWithoutSimOrService() throws Exception {
+		keypad = Device.launch();
+		TelephonyManager tm = (TelephonyManager) keypad.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		shadowOf(tm).setNetworkOperator("");
+		shadowOf(tm).setCellLocation(new CdmaCellLocation());
+		shadowOf((WifiManager) keypad.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+		keypad.getActionBar().setSelectedNavigationItem(4);
+		Device.waitFor(() -> keypad.findViewById(R.id.rvNetworkData) != null
+				&& ((ViewGroup) keypad.findViewById(R.id.rvNetworkData)).getChildCount() == 11);
+		ViewGroup rows = (ViewGroup) keypad.findViewById(R.id.rvNetworkData);
+		assertEquals("SIM is ABSENT", value(rows, 0));
+		assertEquals("Unknown", value(rows, 7));
+
+		shadowOf(tm).setReadPhoneStatePermission(false);
+		Device.keypad.pause().resume();
+		Device.idle();
+		assertEquals(0, rows.getChildCount());
+		assertEquals("Network information could not be read", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String value(ViewGroup rows, int position) {
@@ -207,6 +243,8 @@ public class SignalTest {
 		assertEquals(-113, listener.gsmDBM);
 		listener.onSignalStrengthsChanged(strength(31));
 		assertEquals(-51, listener.gsmDBM);
+		listener.onSignalStrengthsChanged(strength(99));
+		assertEquals("an unknown strength is no reading", 0, listener.gsmDBM);
 		assertEquals(56789, listener.Cid);
 
 		// bars stand at x = 10 + 15 * i for i from 3 up to the level

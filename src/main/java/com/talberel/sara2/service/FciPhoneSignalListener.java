@@ -124,14 +124,19 @@ public class FciPhoneSignalListener extends PhoneStateListener {
 			 }
 			 
 			 simOperator=TelManager.getSimOperatorName();
-			 deviceId = TelManager.getDeviceId();
+			 try {
+				 deviceId = TelManager.getDeviceId();
+			 } catch (SecurityException exp) {
+				 // newer platforms refuse the device id to ordinary apps
+				 deviceId = "";
+			 }
 			 
 			 line1No = TelManager.getLine1Number();
 			 networkCountryIso = TelManager.getNetworkCountryIso();
 			 
-			 // The cast only accepts a GSM cell location. Any other kind throws, and the catch
-			 // resets every field.
-			 location = (GsmCellLocation) TelManager.getCellLocation();
+			 // Only a GSM cell location has these fields; any other kind counts as no known cell.
+			 CellLocation cell = TelManager.getCellLocation();
+			 location = cell instanceof GsmCellLocation ? (GsmCellLocation) cell : null;
 			 // With no known cell, report zeros rather than keeping the previous cell's values.
 			 if(location==null)
 			 {
@@ -165,8 +170,11 @@ public class FciPhoneSignalListener extends PhoneStateListener {
 		  }
 		}
 	
-	// Converts a GSM ASU value to dBm
+	// Converts a GSM ASU value to dBm. 99 ASU means the strength is unknown, which gives 0, the
+	// value that stands for no reading.
 	private int getDBM(int ASU){
+		if (ASU == 99)
+			return 0;
 		int RSSI = (ASU * 2) - 113;
 		return RSSI;
 	}
