@@ -57,6 +57,9 @@ public class ActivityStatCall extends FreeChartView {
 		final String series2 = "Outgoing";
 		
 		final DefaultCategoryDataset dataset = new DefaultCategoryDataset();
+		// the totals count this chart's entries only
+		totalIncoming = 0;
+		totalOutgoing = 0;
 		
 		for (int i=0; i<callSummary.size(); i++) {
 			// Outgoing is added first, so it becomes series 0 and takes gp0. The call date is the

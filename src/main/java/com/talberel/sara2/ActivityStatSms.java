@@ -54,6 +54,9 @@ public class ActivityStatSms extends FreeChartView {
 		final String series2 = "Outgoing";
 
 		final DefaultCategoryDataset dataset = new DefaultCategoryDataset();
+		// the totals count this chart's entries only
+		totalIncoming = 0;
+		totalOutgoing = 0;
 		
 		for (int i=0; i<smsSummary.size(); i++) {
 			// Outgoing first makes it series 0 (gp0). A repeated date overwrites that bar, while

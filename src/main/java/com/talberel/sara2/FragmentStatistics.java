@@ -124,8 +124,8 @@ public class FragmentStatistics extends Fragment {
 		
 		plot.getGraphWidget().setDomainLabelOrientation(-45);
 		
-		// Fixed 0..10 range; longer durations are not rescaled to fit.
-		plot.setRangeBoundaries(0, 10, BoundaryMode.FIXED);
+		// The range starts at 0; its top of 10 grows to fit longer durations.
+		plot.setRangeBoundaries(0, BoundaryMode.FIXED, 10, BoundaryMode.GROW);
 
 		// Only valid after addSeries. The plot builds renderers from the formatters'
 		// getRendererClass, which is MyBarRenderer.

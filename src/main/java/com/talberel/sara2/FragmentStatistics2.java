@@ -43,6 +43,7 @@ import com.talberel.util.ProgressHolder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -134,7 +135,8 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
         public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) 
         {  
           //add the selected date dayOfMonth month year to edit text  
-          Calendar myCalendar = Calendar.getInstance();
+          // the period starts at the beginning of the chosen day
+          Calendar myCalendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
           myCalendar.set(Calendar.YEAR, year);
           myCalendar.set(Calendar.MONTH, monthOfYear);
           myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -149,7 +151,8 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
           public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) 
           {  
             //add the selected date dayOfMonth month year to edit text  
-            Calendar myCalendar = Calendar.getInstance();
+            // the period starts at the beginning of the chosen day
+            Calendar myCalendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -164,7 +167,9 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
 	          public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) 
 	          {  
 	            //add the selected date dayOfMonth month year to edit text  
-	            Calendar myCalendar = Calendar.getInstance();
+	            // the period ends with the last millisecond of the chosen day
+	            Calendar myCalendar = new GregorianCalendar(year, monthOfYear, dayOfMonth, 23, 59, 59);
+	            myCalendar.set(Calendar.MILLISECOND, 999);
 	            myCalendar.set(Calendar.YEAR, year);
 	            myCalendar.set(Calendar.MONTH, monthOfYear);
 	            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -179,7 +184,8 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
           public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) 
           {  
             //add the selected date dayOfMonth month year to edit text  
-            Calendar myCalendar = Calendar.getInstance();
+            // the period starts at the beginning of the chosen day
+            Calendar myCalendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -194,7 +200,9 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
 	          public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) 
 	          {  
 	            //add the selected date dayOfMonth month year to edit text  
-	            Calendar myCalendar = Calendar.getInstance();
+	            // the period ends with the last millisecond of the chosen day
+	            Calendar myCalendar = new GregorianCalendar(year, monthOfYear, dayOfMonth, 23, 59, 59);
+	            myCalendar.set(Calendar.MILLISECOND, 999);
 	            myCalendar.set(Calendar.YEAR, year);
 	            myCalendar.set(Calendar.MONTH, monthOfYear);
 	            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -209,7 +217,9 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
           public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) 
           {  
             //add the selected date dayOfMonth month year to edit text  
-            Calendar myCalendar = Calendar.getInstance();
+            // the period ends with the last millisecond of the chosen day
+            Calendar myCalendar = new GregorianCalendar(year, monthOfYear, dayOfMonth, 23, 59, 59);
+            myCalendar.set(Calendar.MILLISECOND, 999);
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -717,14 +727,17 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
 	}
   
   /**
-   * The usage view is rebuilt on every resume, so limits edited elsewhere and new counts show up.
+   * The usage view is rebuilt on every resume while it is shown, so limits edited elsewhere and new
+   * counts show up.
    */
   @Override
   public void onResume() 
   {
     super.onResume();
     
-  	plotUsageLimit(rootView);
+  	// only while the usage tab is the one picked (blue), so another tab keeps its content
+  	if (((Button) rootView.findViewById(R.id.butUsage)).getCurrentTextColor() == Color.rgb(0, 0, 255))
+  		plotUsageLimit(rootView);
   }
 
 	/**
@@ -1036,6 +1049,7 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
   		}
   		
   		editor.putLong("callLimit", limit);
+  		presetCallLimit = limit;
   		Log.w("DAYSLIMIT", " limit "+limit);
   		editor.commit();
   	}
@@ -1072,6 +1086,7 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
   		}
   		
   		editor.putLong("smsLimit", limit);
+  		presetSmsLimit = limit;
   		Log.w(TAG, " SMS limit "+limit);
   		editor.commit();
   	}
@@ -1111,12 +1126,14 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
   		}
   		
   		editor.putLong("dataLimit", limit);
+  		presetDataLimit = limit;
   		
   		// a new start date resets the data usage baseline
   		if(!dateC.equals(presetDataStartDate))
       {
   			editor.putLong("dataUsedTill", usedTillToday);
   		}
+  		presetDataStartDate = dateC;
   		
   		Log.w(TAG, "data limit " + limit);
   		editor.commit();

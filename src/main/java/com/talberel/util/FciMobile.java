@@ -903,7 +903,9 @@ public class FciMobile {
 
 		Cursor c = cr.query(sentURI, reqCols, null, null, null);
 
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 
 	public static List<Top10CallData> getTop10CallData(Context pcontext, int type) {
@@ -960,6 +962,7 @@ public class FciMobile {
 			sumTotalCall.put(msisdn, toatl_count);
 
 		}
+		cur.close();
 
 		// sort the value
 		ArrayList<Map.Entry<?, Double>> sorted = sortValue(sumCall);

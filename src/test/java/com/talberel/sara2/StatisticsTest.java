@@ -99,6 +99,8 @@ public class StatisticsTest {
 		Device.addCall("1", null, CallLog.Calls.OUTGOING_TYPE, daysAgo(1), 20 * 60);
 		Device.addCall("1", null, CallLog.Calls.INCOMING_TYPE, daysAgo(1), 50 * 60);
 		Device.addCall("1", null, CallLog.Calls.OUTGOING_TYPE, daysAgo(5), 40 * 60);
+		// early on the start day, which the limit period takes in whole
+		Device.addCall("1", null, CallLog.Calls.OUTGOING_TYPE, daysAgo(3) - 12 * 3600 * 1000, 2 * 60);
 		Device.addSms("1", 2, daysAgo(1), "a");
 		Device.addSms("1", 2, daysAgo(2), "b");
 		Device.addSms("1", 1, daysAgo(1), "c");
@@ -113,7 +115,7 @@ public class StatisticsTest {
 
 		// the limits are kept when the page opens again
 		openStat();
-		assertEquals("limit 40 mins(spent 20.00 mins )", text(R.id.tvCallCount));
+		assertEquals("limit 40 mins(spent 22.00 mins )", text(R.id.tvCallCount));
 		assertEquals(AMBER, band(R.id.pbCallLimit));
 		assertEquals("limit 2 sms (sent 2)", text(R.id.tvMessageCount));
 		assertEquals(RED, band(R.id.pbMessageLimit));
