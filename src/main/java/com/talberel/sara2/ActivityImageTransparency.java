@@ -64,6 +64,8 @@ public class ActivityImageTransparency extends Activity implements OnSeekBarChan
 		
 		buttonDone.setOnClickListener(this);
 		buttonReturn.setOnClickListener(this);
+		// Done without a move saves the alpha shown, 60 when none was saved yet
+		progressChanged = sharedPreferences.getInt("progress", 60);
 		
 		
 		

@@ -104,20 +104,25 @@ public class ActivityMain extends FragmentActivity {
 
 		String outFileName = Environment.getExternalStorageDirectory()+"/CopiedDatabase";
 
-		//Open the empty db as the output stream
-		OutputStream output = new FileOutputStream(outFileName);
+		OutputStream output = null;
+		try {
+			//Open the empty db as the output stream
+			output = new FileOutputStream(outFileName);
 
-		//Transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = fis.read(buffer))>0){
-			output.write(buffer, 0, length);
+			//Transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = fis.read(buffer))>0){
+				output.write(buffer, 0, length);
+			}
+
+			output.flush();
+		} finally {
+			//Close the streams, also after a failure
+			if (output != null)
+				output.close();
+			fis.close();
 		}
-
-		//Close the streams
-		output.flush();
-		output.close();
-		fis.close();
 		Log.w("backup db"," backuped databases");
 	}
 
@@ -157,6 +162,8 @@ public class ActivityMain extends FragmentActivity {
 			} catch (NameNotFoundException e) {
 
 				e.printStackTrace();
+				// removed since it was listed
+				continue;
 			}
 			application_name = (String) pm.getApplicationLabel(app);
 			iconDrawable = pm.getApplicationIcon(app);

@@ -69,7 +69,7 @@ public class ActivityTest extends Activity implements View.OnClickListener {
 		ClipDrawable cd = new ClipDrawable(drawable, Gravity.LEFT,
 				ClipDrawable.HORIZONTAL);
 		progressDrawable.setDrawableByLayerId(android.R.id.progress, cd);
-		pb.setProgressDrawable(drawable);
+		pb.setProgressDrawable(progressDrawable);
 		pb.setProgress(90);
 
 	}

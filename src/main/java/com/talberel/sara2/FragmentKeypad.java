@@ -192,7 +192,7 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 
 	/**
 	 * Returning false means the click is still delivered after the long press, which is why the
-	 * zero key needs ignoreClick.
+	 * zero key needs ignoreClick. Voicemail and add-contact return true, so no click follows them.
 	 */
 	public boolean onLongClick(View v) {
 
@@ -200,7 +200,7 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 		{
 		case R.id.butOne:
 			CallVoiceMail();
-			break;
+			return true;
 		case R.id.butZero:
 			AddDialString("+");
 			// the click that follows this long press must not add a "0"
@@ -211,7 +211,7 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 			break;
 		case R.id.butAddContact:
 			createNewContact(dialString.getText().toString());
-			break;
+			return true;
 		default:
 			break;
 		}
@@ -437,7 +437,9 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 		CallData o = (CallData) lv.getItemAtPosition(position);
-		setDialString (o.getNumber());
+		// the loading footer has no call
+		if (o != null)
+			setDialString (o.getNumber());
 	}
 
 	public void setDialString (String dialno)
@@ -556,7 +558,9 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 
 		TelephonyManager tm = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE); 
 		String vm = tm.getVoiceMailNumber();
-		launchDialer(vm);	
+		// no voicemail number is set on this phone
+		if (vm != null)
+			launchDialer(vm);	
 	}
 
 	/**

@@ -84,7 +84,10 @@ public class KeypadTest {
 		assertEquals(ActivityContactDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("" + contact, details.getStringExtra("contactid"));
 
-		// scrolling to the end loads the next page
+		// scrolling to the end loads the next page; a tap on its loading footer picks nothing
+		SaraShareData.keyPad.onScroll(lv, 18, 1, lv.getCount());
+		lv.performItemClick(null, lv.getCount() - 1, 0);
+		assertEquals("0822222", dial.getText().toString());
 		lv.setSelection(18);
 		frames();
 		Device.waitFor(() -> lv.getAdapter().getCount() >= 25);

@@ -67,6 +67,11 @@ public class SettingsTest {
 		assertTrue(wallpaper().getDrawable() != null);
 
 		ActivityImageTransparency opacity = openOpacity();
+		opacity.getActionBar().getCustomView().findViewById(R.id.butDone).performClick();
+		keypad.pause().resume();
+		assertEquals("done without a move keeps the alpha shown", 60, wallpaper().getImageAlpha());
+
+		opacity = openOpacity();
 		((SeekBar) opacity.findViewById(R.id.seekBar)).setProgress(30);
 		opacity.getActionBar().getCustomView().findViewById(R.id.butDone).performClick();
 		assertTrue(opacity.isFinishing());

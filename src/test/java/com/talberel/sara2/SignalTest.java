@@ -156,6 +156,18 @@ public class SignalTest {
 	}
 
 	@Test
+	public void signalPageSurvivesRecreation() throws Exception {
+		keypad = Device.launch();
+		keypad.getActionBar().setSelectedNavigationItem(3);
+		Device.idle();
+		keypad = Device.keypad.recreate().get();
+		keypad.getActionBar().setSelectedNavigationItem(4);
+		keypad.getActionBar().setSelectedNavigationItem(3);
+		Device.idle();
+		assertEquals(3, keypad.getActionBar().getSelectedNavigationIndex());
+	}
+
+	@Test
 	public void networkInfoRows() throws Exception {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();

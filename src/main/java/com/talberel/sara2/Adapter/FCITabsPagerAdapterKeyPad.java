@@ -41,7 +41,8 @@ public class FCITabsPagerAdapterKeyPad extends FragmentPagerAdapter implements
     private ViewPager viewPager;
     /**
      * Holds the signal page most recently built by getItem; onPageSelected calls it when page 3 is
-     * shown.
+     * shown. A page restored after the activity is re-created does not pass through getItem, so
+     * this may still be null then.
      */
     PageLoad pageLoad;
 
@@ -167,7 +168,7 @@ public class FCITabsPagerAdapterKeyPad extends FragmentPagerAdapter implements
                 // This keeps the tab bar in step when the page changes by swiping rather than by a
                 // tab tap.
                 actionBar.setSelectedNavigationItem(position);
-                if(position==3){
+                if(position==3 && pageLoad != null){
                     pageLoad.pageLoaded();
                 }
                 Log.w("PAGE SELECTED", "page selected " + position);
