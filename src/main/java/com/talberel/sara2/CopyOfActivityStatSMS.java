@@ -60,6 +60,9 @@ public class CopyOfActivityStatSMS extends FreeChartView {
 		final String seriesOut = "Outgoing";
 
 		final DefaultCategoryDataset dataset = new DefaultCategoryDataset();
+		// the totals count this chart's entries only
+		totalIncoming = 0;
+		totalOutgoing = 0;
 
 		// A repeated call date overwrites that day's bar in the dataset, while the totals still
 		// add every entry.
