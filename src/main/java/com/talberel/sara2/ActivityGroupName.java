@@ -97,8 +97,7 @@ public class ActivityGroupName extends Activity implements OnClickListener {
 			} else {
 				// appending ids of groups with the same title, separated
 				// by ,
-				String id = g2.id;
-				g2.id = id + "," + g.id;
+				g2.id = g2.id + "," + g.id;
 			}
 
 		}
@@ -115,7 +114,7 @@ public class ActivityGroupName extends Activity implements OnClickListener {
 			} else {
 				b_in.putExtra("selected", "no");
 			}
-			setResult(-1, b_in);
+			setResult(RESULT_OK, b_in);
 			finish();
 			break;
 

@@ -56,7 +56,7 @@ public class ActivityImageTransparency extends Activity implements OnSeekBarChan
 		rootView = (RelativeLayout)findViewById(R.id.rlBackground);
 		dialerImage = (ImageView) findViewById(R.id.ivSetDialerBackground);
 		seekBar.setOnSeekBarChangeListener(this);
-		sharedPreferences = getSharedPreferences("user_preferences", 0);
+		sharedPreferences = getSharedPreferences("user_preferences", MODE_PRIVATE);
 		
 		buttonDone = (ImageButton)findViewById(R.id.butDone);
 		buttonReturn = (ImageButton)findViewById(R.id.butReturn);

@@ -123,12 +123,12 @@ public class BannerActivity extends Activity implements View.OnClickListener
 	    	  String ussdCode = "*123*5*5" + Uri.encode("#");
 	    	    // ACTION_CALL dials straight away without showing the dialer and needs the
 	    	    // CALL_PHONE permission.
-	    	    startActivity(new Intent("android.intent.action.CALL",
+	    	    startActivity(new Intent(Intent.ACTION_CALL,
 	    	        Uri.parse("tel:" + ussdCode)));
 	        break;
 	      case CONTEXT_MENU_TWO:
 	    	  String ussdCode2 = "*123*212*7" + Uri.encode("#");
-	    	    startActivity(new Intent("android.intent.action.CALL",
+	    	    startActivity(new Intent(Intent.ACTION_CALL,
 	    	        Uri.parse("tel:" + ussdCode2)));
 	        break;
 	      default:
@@ -142,6 +142,6 @@ public class BannerActivity extends Activity implements View.OnClickListener
 	   */
 	  private void runUSSD(String ussd) {
 		  String ussdCode = ussd+ Uri.encode("#");
-		  startActivity(new Intent("android.intent.action.CALL",Uri.parse("tel:" + ussdCode)));
+		  startActivity(new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + ussdCode)));
 	  }
 }

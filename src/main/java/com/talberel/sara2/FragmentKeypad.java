@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -83,9 +84,9 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 				return false;
 			}
 		});
-		// With input type 0 the soft keyboard is not shown, so digits come only from the on-screen
+		// With no input type the soft keyboard is not shown, so digits come only from the on-screen
 		// keypad.
-		dialString.setInputType(0);
+		dialString.setInputType(InputType.TYPE_NULL);
 		CheckDialButtonStatus();
 		SetupDialPad(rootView);
 		SetupCallHistoryList(rootView);
@@ -599,7 +600,7 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 
 	public void hideSoftKeyboard(Activity activity){
 		InputMethodManager  inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE );        
-		inputMethodManager.toggleSoftInput(1, 0);
+		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 	}
 
 	@Override

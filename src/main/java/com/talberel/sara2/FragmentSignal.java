@@ -106,7 +106,6 @@ public class FragmentSignal extends Fragment implements PageLoad{
 		progressBarAvg=(ProgressBar)rootView.findViewById(R.id.pbSignalAvg);
 		avg_plot = (XYPlot)rootView.findViewById(R.id.xyplot);
 		
-		ImageView view = (ImageView)rootView.findViewById(R.id.imgSignal);
 		PlotGraphSignal(rootView);
 		
 		return rootView;
@@ -184,9 +183,9 @@ public class FragmentSignal extends Fragment implements PageLoad{
 		avg_plot.getGraphWidget().getDomainOriginLinePaint().setColor(Color.BLACK);
 		avg_plot.getGraphWidget().getRangeOriginLinePaint().setColor(Color.BLACK);
 
-		// Colour 0 is fully transparent, which hides the grid lines.
-		avg_plot.getGraphWidget().getDomainGridLinePaint().setColor(0);
-		avg_plot.getGraphWidget().getRangeGridLinePaint().setColor(0);
+		// Transparent grid lines are hidden.
+		avg_plot.getGraphWidget().getDomainGridLinePaint().setColor(Color.TRANSPARENT);
+		avg_plot.getGraphWidget().getRangeGridLinePaint().setColor(Color.TRANSPARENT);
 		
 		
 		avg_plot.setBorderPaint(null);
@@ -202,8 +201,8 @@ public class FragmentSignal extends Fragment implements PageLoad{
 		avg_plot.setRangeValueFormat(new DecimalFormat("#"));
 		avg_plot.setDomainValueFormat(new DecimalFormat("#"));
 		
-		seriesFormat = new LineAndPointFormatter(Integer.valueOf(Color.parseColor("#479845")),
-				 									Integer.valueOf(Color.parseColor("#83BBE4")),
+		seriesFormat = new LineAndPointFormatter(Color.parseColor("#479845"),
+				 									Color.parseColor("#83BBE4"),
 				 									null,null);
 		
 		Paint lineFill = new Paint();
@@ -323,8 +322,8 @@ public class FragmentSignal extends Fragment implements PageLoad{
         plot.getGraphWidget().getDomainOriginLinePaint().setColor(Color.BLACK);
         plot.getGraphWidget().getRangeOriginLinePaint().setColor(Color.BLACK);
 
-        plot.getGraphWidget().getDomainGridLinePaint().setColor(0);
-        plot.getGraphWidget().getRangeGridLinePaint().setColor(0);
+        plot.getGraphWidget().getDomainGridLinePaint().setColor(Color.TRANSPARENT);
+        plot.getGraphWidget().getRangeGridLinePaint().setColor(Color.TRANSPARENT);
         
         
         plot.setBorderPaint(null);

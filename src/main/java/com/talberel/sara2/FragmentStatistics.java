@@ -71,8 +71,8 @@ public class FragmentStatistics extends Fragment {
 			// their weekday names.
 			for(int i=0; i<7 && i < callData.size(); i++){
 				CallSummaryData sData = callData.get(i);
-				incall.add(Double.valueOf(sData.getInCallDuration()));
-				outcall.add(Double.valueOf(sData.getOutCallDuration()));
+				incall.add(sData.getInCallDuration());
+				outcall.add(sData.getOutCallDuration());
 				
 				xLabels[i] = sData.getCalldate();
 			}
@@ -97,10 +97,10 @@ public class FragmentStatistics extends Fragment {
 		plot.getRangeLabelWidget().getLabelPaint().setColor(Color.BLACK);
 		plot.getRangeLabelWidget().setMarginLeft(10);
 
-		plot.getGraphWidget().getDomainGridLinePaint().setColor(0);
-		plot.getGraphWidget().getDomainSubGridLinePaint().setColor(0);
-		plot.getGraphWidget().getRangeGridLinePaint().setColor(0);
-		plot.getGraphWidget().getRangeSubGridLinePaint().setColor(0);
+		plot.getGraphWidget().getDomainGridLinePaint().setColor(Color.TRANSPARENT);
+		plot.getGraphWidget().getDomainSubGridLinePaint().setColor(Color.TRANSPARENT);
+		plot.getGraphWidget().getRangeGridLinePaint().setColor(Color.TRANSPARENT);
+		plot.getGraphWidget().getRangeSubGridLinePaint().setColor(Color.TRANSPARENT);
 
 		
 		XYSeries seriesIncoming = new SimpleXYSeries(incall, SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, "Incoming");

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -554,8 +555,8 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
   }
   
   /**
-   * callType 1, 2 and 3 are requested for the spinner entries Incoming, Outgoing and Missed. Any
-   * other value leaves the list empty.
+   * callType is the call-log type of the spinner entry: incoming, outgoing or missed. Any other
+   * value leaves the list empty.
    */
   private void PlotGraphTop10(View rootView,int callType)
   {
@@ -571,17 +572,17 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
 
     
   	List<Top10CallData> callList = new ArrayList<Top10CallData>();
-  	if(callType==1)
+  	if(callType==CallLog.Calls.INCOMING_TYPE)
   	{
-			callList = FciMobile.getTop10CallData(getActivity(),1);
+			callList = FciMobile.getTop10CallData(getActivity(),CallLog.Calls.INCOMING_TYPE);
 		}
-		else if(callType==2)
+		else if(callType==CallLog.Calls.OUTGOING_TYPE)
   	{
-			callList = FciMobile.getTop10CallData(getActivity(),2);
+			callList = FciMobile.getTop10CallData(getActivity(),CallLog.Calls.OUTGOING_TYPE);
 		}
-		else if(callType==3)
+		else if(callType==CallLog.Calls.MISSED_TYPE)
   	{
-			callList = FciMobile.getTop10CallData(getActivity(),3);
+			callList = FciMobile.getTop10CallData(getActivity(),CallLog.Calls.MISSED_TYPE);
 		}
 		
 		ListView top10List = new ListView(getActivity());
@@ -605,8 +606,8 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
   }
   
   /**
-   * Spinner positions 0..2 map to callType 1..3. The order of spin_list below must keep that
-   * mapping.
+   * Spinner positions 0..2 map to the incoming, outgoing and missed call types. The order of
+   * spin_list below must keep that mapping.
    */
   private void addListenerOnSpinner(View rootView)
   {
@@ -617,15 +618,15 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
      {
      	if(pos==0)
      	{
-     		PlotGraphTop10(getRootView(),1);
+     		PlotGraphTop10(getRootView(),CallLog.Calls.INCOMING_TYPE);
      	}
      	else if(pos==1)
      	{
-     		PlotGraphTop10(getRootView(),2);
+     		PlotGraphTop10(getRootView(),CallLog.Calls.OUTGOING_TYPE);
      	}
      	else if(pos==2)
      	{
-     		PlotGraphTop10(getRootView(),3);
+     		PlotGraphTop10(getRootView(),CallLog.Calls.MISSED_TYPE);
      	}
      }
 
@@ -694,9 +695,9 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
 						button2.setTextColor(getResources().getColor(android.R.color.darker_gray));
 						Button button3 = (Button) getActivity().findViewById(R.id.butTop);
 						button3.setTextColor(Color.rgb(0, 0, 255));
-						// The Top tab always opens on callType 1, the Incoming entry, whatever the
-						// spinner currently shows.
-						PlotGraphTop10(getRootView(),1);
+						// The Top tab always opens on incoming calls, whatever the spinner currently
+						// shows.
+						PlotGraphTop10(getRootView(),CallLog.Calls.INCOMING_TYPE);
 						break;
 					}
 					case R.id.butUsage:

@@ -875,12 +875,11 @@ public class FciMobile {
 				sms = smsList.get((int) days);
 
 				// The SMS table uses the same "type" and "date" column names as the call log.
-				// INCOMING_TYPE (1) coincides with the inbox type, and 2 is the sent type.
-				if (cur.getInt(cur.getColumnIndex(CallLog.Calls.TYPE)) == CallLog.Calls.INCOMING_TYPE) {
+				if (cur.getInt(cur.getColumnIndex(CallLog.Calls.TYPE)) == Sms.MESSAGE_TYPE_INBOX) {
 					sms.addIncomingSms(1);
 				}
 
-				if (cur.getInt(cur.getColumnIndex(CallLog.Calls.TYPE)) == 2) {
+				if (cur.getInt(cur.getColumnIndex(CallLog.Calls.TYPE)) == Sms.MESSAGE_TYPE_SENT) {
 					sms.addOutgoingSms(1);
 				}
 
@@ -917,15 +916,15 @@ public class FciMobile {
 
 		String whereClause = null;
 		String[] whereValues = null;
-		// Types 1, 2 and 3 restrict the query to incoming, outgoing and missed calls. Any other
+		// The incoming, outgoing and missed call types restrict the query to that type. Any other
 		// value leaves the selection null and totals every call type.
-		if (type == 1) {
+		if (type == CallLog.Calls.INCOMING_TYPE) {
 			whereClause = android.provider.CallLog.Calls.TYPE + "=? ";
 			whereValues = new String[] { CallLog.Calls.INCOMING_TYPE + "" };
-		} else if (type == 2) {
+		} else if (type == CallLog.Calls.OUTGOING_TYPE) {
 			whereClause = android.provider.CallLog.Calls.TYPE + "=? ";
 			whereValues = new String[] { CallLog.Calls.OUTGOING_TYPE + "" };
-		} else if (type == 3) {
+		} else if (type == CallLog.Calls.MISSED_TYPE) {
 			whereClause = android.provider.CallLog.Calls.TYPE + "=? ";
 			whereValues = new String[] { CallLog.Calls.MISSED_TYPE + "" };
 		}
@@ -940,7 +939,7 @@ public class FciMobile {
 			double duration = 0;
 			// Missed calls have no talk time, so each adds 1 and they are ranked by how many there
 			// were.
-			if (type == 3) {
+			if (type == CallLog.Calls.MISSED_TYPE) {
 				duration = 1;
 			} else {
 				duration = cur.getLong(cur.getColumnIndex(CallLog.Calls.DURATION));
@@ -974,7 +973,7 @@ public class FciMobile {
 			cdata.msisdn = (String) sorted.get(i).getKey();
 			cdata.call_count = sumTotalCall.get((String) sorted.get(i).getKey());
 			// Durations are summed in seconds, so dividing by 60 gives minutes: 150 s becomes 2.5.
-			cdata.duration = ((double) sorted.get(i).getValue() / (double) 60);
+			cdata.duration = sorted.get(i).getValue() / 60;
 			cdata.name = getContactNameByPhone(pcontext, (String) sorted.get(i).getKey());
 
 			callList.add(cdata);
@@ -1267,9 +1266,8 @@ public class FciMobile {
 	}
 
 	private static void listCursorColumn(Cursor cursor) {
-		Cursor c = cursor;
-		int tolColumns = c.getColumnCount();
-		String[] columnname = c.getColumnNames();
+		int tolColumns = cursor.getColumnCount();
+		String[] columnname = cursor.getColumnNames();
 
 		for (int i = 0; i < tolColumns; i++) {
 			Log.d("COLUMN", columnname[i]);
@@ -1507,18 +1505,18 @@ public class FciMobile {
 		try {
 
 			ExifInterface exif = new ExifInterface(path);
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			Log.d("EXIF", "Exif: " + orientation);
 			Matrix matrix = new Matrix();
-			// EXIF orientations 6, 3 and 8 become 90, 180 and 270 degree rotations. Any other
-			// value, including the default 1 when the tag is missing, leaves the matrix as
-			// identity. On any exception the bitmap is returned as far as it was processed,
+			// EXIF orientations ROTATE_90, ROTATE_180 and ROTATE_270 become those rotations. Any
+			// other value, including the default NORMAL when the tag is missing, leaves the matrix
+			// as identity. On any exception the bitmap is returned as far as it was processed,
 			// possibly unrotated or not re-encoded.
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				matrix.postRotate(90);
-			} else if (orientation == 3) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				matrix.postRotate(180);
-			} else if (orientation == 8) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				matrix.postRotate(270);
 			}
 			myBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true); // rotating bitmap

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -87,11 +88,11 @@ public class SignalDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
 
-    public SignalDrawable(int dbmSigal) {
-        this.dbmSignal = dbmSigal;
+    public SignalDrawable(int dbmSignal) {
+        this.dbmSignal = dbmSignal;
     }
 }

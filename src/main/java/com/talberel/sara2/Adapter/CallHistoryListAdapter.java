@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.provider.CallLog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,9 +100,9 @@ public class CallHistoryListAdapter extends ArrayAdapter<CallData> {
             }
 
 
-            // Type 3 is a missed call. This runs after both branches above, so it overrides the
-            // contact_name colour on the name line.
-            if (callList.get(position).getType() == 3) {
+            // A missed call's name line turns red. This runs after both branches above, so it
+            // overrides the contact_name colour.
+            if (callList.get(position).getType() == CallLog.Calls.MISSED_TYPE) {
                 viewHolder.contactName.setTextColor(context.getResources().getColor(R.color.contact_miss_call));
             }
 
@@ -119,22 +120,22 @@ public class CallHistoryListAdapter extends ArrayAdapter<CallData> {
                 viewHolder.callCount.setText("" + callList.get(position).getCallCount());
             }
 
-            // Each type icon is decoded once per adapter and kept in its field. Types other than 1
-            // to 3 leave callType as the layout sets it.
+            // Each type icon is decoded once per adapter and kept in its field. Other call types
+            // leave callType as the layout sets it.
             switch (callList.get(position).getType()) {
-                case 1: // incoming
+                case CallLog.Calls.INCOMING_TYPE:
                     if (incomingCall == null)
                         incomingCall = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_incomingcall);
                     viewHolder.callType.setImageBitmap(incomingCall);
                     viewHolder.callCount.setTextColor(Color.rgb(53, 219, 72));
                     break;
-                case 2: // outgoing
+                case CallLog.Calls.OUTGOING_TYPE:
                     if (outgoingCall == null)
                         outgoingCall = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_outgoingcall);
                     viewHolder.callType.setImageBitmap(outgoingCall);
                     viewHolder.callCount.setTextColor(Color.rgb(53, 219, 72));
                     break;
-                case 3: // missed call
+                case CallLog.Calls.MISSED_TYPE:
                     if (missCall == null)
                         missCall = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_misscall);
                     viewHolder.callType.setImageBitmap(missCall);
