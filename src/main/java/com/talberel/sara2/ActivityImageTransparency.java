@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,9 +75,6 @@ public class ActivityImageTransparency extends Activity implements OnSeekBarChan
 			 if(imgFile.exists())
 			 {
 				 
-				 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-				 int widthPixels = displayMetrics.widthPixels;
-				 int heightPixels = displayMetrics.heightPixels;
 				 imageLoader = ImageLoader.getInstance();
 				 imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 				 imageLoader.displayImage("file:///" + imgFile.getAbsolutePath(), dialerImage, options);

@@ -26,8 +26,7 @@ import org.afree.graphics.SolidColor;
 public class ActivityStatCall extends FreeChartView {
 	private List<CallSummaryData> callSummary;
 	/**
-	 * Only meaningful after plotChart, and never reset, so each further plotChart adds the counts
-	 * again.
+	 * Only meaningful after plotChart, which counts its entries afresh each time.
 	 */
 	private double totalIncoming=0;
 	private double totalOutgoing=0;

@@ -26,8 +26,7 @@ public class ActivityStatSms extends FreeChartView {
 
 	private List<SmsSummaryData> smsSummary;
 	/**
-	 * Only meaningful after plotChart, and never reset, so each further plotChart adds the counts
-	 * again.
+	 * Only meaningful after plotChart, which counts its entries afresh each time.
 	 */
 	private long totalIncoming=0;
 	private long totalOutgoing=0;

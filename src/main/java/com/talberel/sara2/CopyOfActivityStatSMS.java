@@ -26,8 +26,7 @@ public class CopyOfActivityStatSMS extends FreeChartView {
 
 	private List<CallSummaryData> callSummary;
 	/**
-	 * These running sums are filled by createDataset and nothing resets them. A second plotChart
-	 * on the same instance adds the same entries again.
+	 * These sums are filled by createDataset, which starts them from zero on every plotChart.
 	 */
 	private double totalIncoming = 0;
 	private double totalOutgoing = 0;

@@ -32,8 +32,7 @@ public class FragmentBlockLoader implements FCIEndlessListener{
 
 	@Override
 	public void loadData() {
-		ContactLoader fl = new ContactLoader();
-		fl.execute();
+		new ContactLoader().execute();
 	}
 
 	private class ContactLoader extends

@@ -182,10 +182,9 @@ public class FragmentContact extends ListFragment implements
 	
 	public void setLoadingView() {
 
-		int resId = R.layout.loading_layout;
 		LayoutInflater inflater = (LayoutInflater) super.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footer = inflater.inflate(resId, null);
+		footer = inflater.inflate(R.layout.loading_layout, null);
 	}
     
     public void setSearchView(){

@@ -38,8 +38,7 @@ public class FragmentContactLoader implements FCIEndlessListener{
 
 	@Override
 	public void loadData() {
-		ContactLoader fl = new ContactLoader();
-		fl.execute();
+		new ContactLoader().execute();
 	}
 
 	private class ContactLoader extends

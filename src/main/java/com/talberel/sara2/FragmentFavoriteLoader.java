@@ -33,8 +33,7 @@ public class FragmentFavoriteLoader implements FCIEndlessListener{
 
 	@Override
 	public void loadData() {
-		ContactLoader fl = new ContactLoader();
-		fl.execute();
+		new ContactLoader().execute();
 	}
 
 	private class ContactLoader extends

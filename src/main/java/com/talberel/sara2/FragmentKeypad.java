@@ -46,7 +46,7 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 
 
 	private ListView lv;
-	private Intent intentContect = null;
+	private Intent intentContact = null;
 	private List<ContactData> contactList = null;
 	private boolean ignoreClick = false;
 	private ImageButton buttonDial = null ;
@@ -446,9 +446,8 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 	public void setDialString (String dialno)
 	{
 
-		String nDialNo = dialno ;
 		// Spaces and hyphens are removed, so "012-345 678" becomes "012345678".
-		nDialNo = nDialNo.replace(" ", "").replace("-", "");
+		String nDialNo = dialno.replace(" ", "").replace("-", "");
 		if(nDialNo.length() > 11)
 			dialString.setTextSize(26);
 		else
@@ -468,8 +467,8 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 	private void LaunchContact() {
 
 		try{
-			intentContect = new Intent(ActivityMain.baseActivity, ActivityContact.class);
-			ActivityMain.baseActivity.startActivity(intentContect);
+			intentContact = new Intent(ActivityMain.baseActivity, ActivityContact.class);
+			ActivityMain.baseActivity.startActivity(intentContact);
 		}catch (Exception exp)
 		{
 			android.util.Log.e("DialFragment", exp.getMessage(),exp);	
@@ -497,8 +496,7 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 			int topOffset = (v == null) ? 0 :v.getTop();
 			lv.setAdapter(callHistoryAdapter);
 			lv.setSelectionFromTop(firstPos, topOffset);
-			CallHistoryLoader chl = new CallHistoryLoader();
-			chl.execute();
+			new CallHistoryLoader().execute();
 		}
 	}
 
@@ -551,8 +549,7 @@ public class FragmentKeypad extends Fragment implements View.OnClickListener,Vie
 	{
 
 		LayoutInflater inflater =	(LayoutInflater) super.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		int resId = R.layout.loading_layout;
-		footer = inflater.inflate(resId, null);		
+		footer = inflater.inflate(R.layout.loading_layout, null);		
 	}
 
 	private void CallVoiceMail() {

@@ -148,7 +148,7 @@ public class FragmentNetworkInfo extends Fragment {
 			}
 			networkData.put("cell_info", info);
 
-			String netType = setNetworkType(telManager);
+			String netType = getNetworkTypeName(telManager);
 			networkData.put("net_type", netType);
 
 			networkData.put("country_code", telManager.getSimCountryIso());
@@ -241,7 +241,7 @@ public class FragmentNetworkInfo extends Fragment {
 	 * Returns null for any type not listed. The null is still stored under net_type, so the row
 	 * count does not change.
 	 */
-	public String setNetworkType(TelephonyManager telManager) {
+	public String getNetworkTypeName(TelephonyManager telManager) {
 		String networkTypeName = null;
 
 		int networkType = telManager.getNetworkType();
@@ -381,15 +381,13 @@ public class FragmentNetworkInfo extends Fragment {
 						.getText();
 				int end_length = viewHolder.settingsValue.getText().length();
 				if (networkData.get("sim_state").equals("READY")) {
-					int green = Color.GREEN;
 					// Index 6 is the trailing space of "SIM is ", so "SIM is READY" (length 12)
 					// colours indices 6 to 12, " READY". A null sim_state makes equals throw. The
 					// catch then leaves the text uncoloured.
-					span.setSpan(new ForegroundColorSpan(green), 6, end_length,
+					span.setSpan(new ForegroundColorSpan(Color.GREEN), 6, end_length,
 							Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				} else {
-					int red = Color.RED;
-					span.setSpan(new ForegroundColorSpan(red), 6, end_length,
+					span.setSpan(new ForegroundColorSpan(Color.RED), 6, end_length,
 							Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				}
 			} catch (Exception e) {

@@ -411,8 +411,6 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
   		Long callLim = sharedPreferences.getLong("callLimit", 0);
   		presetCallLimit = callLim;
   		
-  		Calendar c = Calendar.getInstance();
-  		c.add(Calendar.DAY_OF_YEAR, -7);
   		callMade = FciMobile.getOutgoingCallDuration(getActivity(),callStartTime,callEndTime);
   		
   		String dateC = FciMobile.getDateInFormat(sdate,"dd MMMM");
@@ -459,8 +457,6 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
   		Long dataLim = sharedPreferences.getLong("dataLimit", 0);
   		presetDataLimit = dataLim;
   		
-  		Calendar c = Calendar.getInstance();
-  		c.add(Calendar.DAY_OF_YEAR, -7);
   		// data used since the limit was set, in whole megabytes
   		dataUsed = (FciMobile.getTotalDataUsed() - sharedPreferences.getLong("dataUsedTill", 0))/1000000;
   		
@@ -597,7 +593,7 @@ public class FragmentStatistics2 extends Fragment implements View.OnClickListene
     
     // After addView, the list's params are read back from the container and set to fill it in both
     // directions.
-    android.view.ViewGroup.LayoutParams params = top10List.getLayoutParams();
+    ViewGroup.LayoutParams params = top10List.getLayoutParams();
     params.height=ViewGroup.LayoutParams.MATCH_PARENT;
     params.width=ViewGroup.LayoutParams.MATCH_PARENT;
 		top10List.setLayoutParams( params );

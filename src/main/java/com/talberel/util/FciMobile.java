@@ -159,7 +159,6 @@ public class FciMobile {
 		if (cursor.getCount() > 0 && cursor.moveToNext()) {
 			cData.setContactID(cursor.getString(cursor.getColumnIndex(_ID)));
 
-			String name = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME));
 			cData.setName(cursor.getString(cursor.getColumnIndex(DISPLAY_NAME)));
 
 			int hasPhoneNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex(HAS_PHONE_NUMBER)));
@@ -362,7 +361,6 @@ public class FciMobile {
 					ContactData cData = new ContactData();
 					cData.setContactID(cursor.getString(cursor.getColumnIndex(_ID)));
 
-					String name = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME));
 					cData.setName(cursor.getString(cursor.getColumnIndex(DISPLAY_NAME)));
 
 					int hasPhoneNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex(HAS_PHONE_NUMBER)));
@@ -466,7 +464,6 @@ public class FciMobile {
 					ContactData cData = new ContactData();
 					cData.setContactID(cursor.getString(cursor.getColumnIndex(_ID)));
 
-					String name = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME));
 					cData.setName(cursor.getString(cursor.getColumnIndex(DISPLAY_NAME)));
 
 					int hasPhoneNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex(HAS_PHONE_NUMBER)));
@@ -575,7 +572,6 @@ public class FciMobile {
 					while (cursor.moveToNext()) {
 						cData.setContactID(cursor.getString(cursor.getColumnIndex(PhoneLookup._ID)));
 
-						String name = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME));
 						cData.setName(cursor.getString(cursor.getColumnIndex(DISPLAY_NAME)));
 
 					}
@@ -801,15 +797,12 @@ public class FciMobile {
 		List<SmsSummaryData> smsList = new ArrayList<SmsSummaryData>();
 		SmsSummaryData sms = null;
 
-		SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy/MMM/dd HH:mm:ss");
-		SimpleDateFormat dateFmt = new SimpleDateFormat("yyyyMMdd");
 		Calendar curDate = Calendar.getInstance();
 		curDate.set(Calendar.HOUR_OF_DAY, 0);
 		curDate.set(Calendar.MINUTE, 0);
 		curDate.set(Calendar.SECOND, 0);
 		curDate.set(Calendar.MILLISECOND, 0);
 
-		SimpleDateFormat format1 = new SimpleDateFormat("ddd");
 		String strOrder = android.provider.CallLog.Calls.DATE + " DESC";
 
 		Uri smsURI = Uri.parse("content://sms");
@@ -850,7 +843,6 @@ public class FciMobile {
 			while (cur.moveToNext()) {
 				// check the message is within 7 days or not. If not then
 				// stop the loop
-				long lgCallDate = cur.getLong(cur.getColumnIndex(CallLog.Calls.DATE));
 				long days = -1;
 
 				String callDate = simFormat.format(new Date(cur.getLong(cur.getColumnIndex(CallLog.Calls.DATE))));
@@ -991,9 +983,7 @@ public class FciMobile {
 		curDate.set(Calendar.SECOND, 0);
 		curDate.set(Calendar.MILLISECOND, 0);
 
-		SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy/MMM/dd HH:mm:ss");
 
-		SimpleDateFormat format1 = new SimpleDateFormat("ddd");
 		String strOrder = android.provider.CallLog.Calls.DATE + " DESC";
 
 		Uri callUri = Uri.parse("content://call_log/calls");
@@ -1031,7 +1021,6 @@ public class FciMobile {
 
 		try {
 
-			SimpleDateFormat dateFmt = new SimpleDateFormat("yyyyMMdd");
 
 			SimpleDateFormat simFormat = new SimpleDateFormat("yyyy-MM-dd");
 			long lngCurDate = curDate.getTime().getTime();
@@ -1039,7 +1028,6 @@ public class FciMobile {
 			while (cur.moveToNext()) {
 				// check the call history is within 7 days or not. If not then
 				// stop the loop
-				long lgCallDate = cur.getLong(cur.getColumnIndex(CallLog.Calls.DATE));
 				long days = -1;
 
 				String callDate = simFormat.format(new Date(cur.getLong(cur.getColumnIndex(CallLog.Calls.DATE))));
@@ -1096,7 +1084,6 @@ public class FciMobile {
 			endDate = curDate.getTimeInMillis();
 		}
 
-		SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy/MMM/dd HH:mm:ss");
 
 		String strOrder = android.provider.CallLog.Calls.DATE + " DESC";
 

@@ -39,7 +39,7 @@ public class EngineeringWifiAdapater extends ArrayAdapter<HashMap> {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_item_wifi_data, parent, false);
-            com.talberel.util.ViewHolder viewHolder = new ViewHolder();
+            ViewHolder viewHolder = new ViewHolder();
             viewHolder.settingsName = (TextView) convertView
                     .findViewById(R.id.tvSettingsName);
             viewHolder.settingsValue = (TextView) convertView

@@ -62,18 +62,15 @@ Log.w("fragment idnex: ",""+index);
 			break;
 		case 2:
 			FragmentFavoriteLoader favloader= new FragmentFavoriteLoader(baseActivity);
-			FragmentFavorite fmv =new FragmentFavorite(baseActivity,favloader);
-			fragment = fmv;
+			fragment = new FragmentFavorite(baseActivity,favloader);
 			break;
 		case 3:
 			FragmentBlockLoader fblockLoader =new FragmentBlockLoader(baseActivity);
-			FragmentBlock fmblock =new FragmentBlock(baseActivity,fblockLoader);
-			fragment = fmblock;
+			fragment = new FragmentBlock(baseActivity,fblockLoader);
 			break;
 		case 4:
 			FragmentBlockLoader fblockLoader1 =new FragmentBlockLoader(baseActivity);
-			FragmentBlock fmblock1 =new FragmentBlock(baseActivity,fblockLoader1);
-			fragment = fmblock1;
+			fragment = new FragmentBlock(baseActivity,fblockLoader1);
 			break;
 		}
 

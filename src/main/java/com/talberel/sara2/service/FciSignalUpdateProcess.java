@@ -19,7 +19,7 @@ import java.util.Date;
 public class FciSignalUpdateProcess implements Runnable {
 	private final static String TAG="FciSignalUpdateProcess";
 	private Context context;
-	private FciSignalDB singalDB;
+	private FciSignalDB signalDB;
 	private boolean blnRunning; 
 	private PowerManager powerManager;
 	Display display;
@@ -48,7 +48,7 @@ public class FciSignalUpdateProcess implements Runnable {
 			
 			Log.d(TAG, "Loading Fci Phone Signal Listener...");
 	
-			singalDB = new FciSignalDB(context);
+			signalDB = new FciSignalDB(context);
 			
 			Log.d(TAG, "Started.");
 			// Log the current signal values every 5 seconds while the screen is on
@@ -72,7 +72,7 @@ public class FciSignalUpdateProcess implements Runnable {
 					 // The timestamp is taken here at insert time, not when the listener last
 					 // updated.
 					 sLog.setsignalDate((new Date()).getTime());
-					 singalDB.addSignal(sLog);
+					 signalDB.addSignal(sLog);
 				 }
 				
 			    // An interrupt during this sleep throws, and the catch logs it and ends the
